@@ -68,7 +68,7 @@ class OffersActivity: AppCompatActivity() {
 
                 override fun onFailure(call: Call<List<Offer>?>, throwable: Throwable) {
                     throwable.message?.let { Log.e(TAG, it) }
-                    throwable.message?.let { showFaliure(it) }
+                    showFaliure(throwable.message ?: "Failed")
                 }
             })
         } catch (ex: Exception) {
