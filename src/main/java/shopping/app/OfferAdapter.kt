@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.squareup.picasso.Picasso
 
 // Class OfferAdapter used to load from listOfOffers and set the views accordingly
@@ -44,9 +43,9 @@ class OfferAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    fun setOffersList(listOfMovies: List<Offer>) {
+    fun setOffersList(listOfOffers: List<Offer>) {
         // Keeps the given reference. notifyDataSetChanged rebinds every row.
-        this.listOfOffers = listOfMovies
+        this.listOfOffers = listOfOffers
         notifyDataSetChanged()
     }
 
@@ -67,14 +66,13 @@ class OfferAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .into(imgBanner)
 
 
-            itemView?.setOnClickListener {
+            itemView.setOnClickListener {
 
                     val i = Intent(itemView.context, OfferDetailsActivity::class.java)
                     // pos is fixed when the row is bound. The receiver pairs it with the full list
                     // in IMAGE_ARRAY to find the tapped offer.
                     i.putExtra("POSITION_ID", pos)
 
-                    val listType = object : TypeToken<List<Offer>>() {}.type
                     val json = Gson().toJson(getOffersList())
                     Log.e("Adapter",json)
                     i.putExtra("IMAGE_ARRAY",json)
