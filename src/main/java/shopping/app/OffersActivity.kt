@@ -26,7 +26,7 @@ class OffersActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_offers)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -53,8 +53,8 @@ class OffersActivity: AppCompatActivity() {
         try {
             // This try only covers building and enqueueing the call; exceptions thrown inside the
             // callbacks are not caught here.
-            val myRetrofit = RetrofitClientInstance().getRetrofitInstance(context).create(MyAPIService::class.java).offers
-            myRetrofit?.enqueue(object : Callback<List<Offer>?> {
+            val offersCall = RetrofitClientInstance().getRetrofitInstance(context).create(MyAPIService::class.java).offers
+            offersCall?.enqueue(object : Callback<List<Offer>?> {
                 override fun onResponse(call: Call<List<Offer>?>, response: Response<List<Offer>?>) {
                     // A successful response with a null body is treated the same as an error
                     // status.
