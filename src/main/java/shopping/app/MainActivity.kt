@@ -53,8 +53,7 @@ class MainActivity : AppCompatActivity(),
     private inline fun <reified T> readRawJson(@RawRes rawResId: Int): T {
         val gson = Gson()
         resources.openRawResource(rawResId).bufferedReader().use {
-            val stores = gson.fromJson<T>(it, object : TypeToken<T>() {}.type)
-            return stores
+            return gson.fromJson<T>(it, object : TypeToken<T>() {}.type)
         }
     }
 
@@ -120,11 +119,8 @@ class MainActivity : AppCompatActivity(),
                     }
                 })
         } catch (e: Exception){
-            val x = e.message
             // Log.e needs a non-null message, and Exception.message may be null.
-            if (x != null) {
-                Log.e(TAG, x)
-            }
+            e.message?.let { Log.e(TAG, it) }
             showFaliure()
         }
     }
